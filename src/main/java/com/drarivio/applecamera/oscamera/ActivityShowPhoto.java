@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -142,6 +142,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         // from the camera.
         isGallery = true;
         sharedPreferences = getSharedPreferences("frontflash", Context.MODE_PRIVATE);
+        setContentView(R.layout.layout_show_photo);
 
         getUI();
     }

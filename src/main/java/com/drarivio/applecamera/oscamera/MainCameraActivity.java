@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 @SuppressWarnings("deprecation")
 public class MainCameraActivity extends FragmentActivity implements
@@ -255,6 +255,7 @@ public class MainCameraActivity extends FragmentActivity implements
                         relMain.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
 
+                        width = relMain.getWidth();
                         height = relMain.getHeight();
                         int hView = (int) ((height - width) / 3.0);
                         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(

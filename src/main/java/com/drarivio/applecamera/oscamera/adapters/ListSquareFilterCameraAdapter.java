@@ -16,7 +16,7 @@ import com.drarivio.applecamera.oscamera.view.SquareCameraPreview;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Adapter whose rows each host a camera preview drawn through a GPU filter chosen per item.
