@@ -12,9 +12,9 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,7 +39,7 @@ import java.util.List;
  * Pages through the app's photos and lets the user share, edit, set as wallpaper, or delete the
  * one showing.
  */
-public class ScreenSlideImageActivity extends FragmentActivity implements View.OnClickListener {
+public class ScreenSlideImageActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int NUM_PAGES = 5;
 
 
@@ -225,8 +225,10 @@ public class ScreenSlideImageActivity extends FragmentActivity implements View.O
                                     if(imageShowing.getPathImage().equalsIgnoreCase(SaveShare.getPath(ScreenSlideImageActivity.this))){
                                         SaveShare.addPath(ScreenSlideImageActivity.this,listImage.get(0).getPathImage());
                                     }
-                                    // positionImageSelected is not lowered here, so deleting the
-                                    // last page can leave it one past the end.
+                                    // The pager reports no page change when the page left showing
+                                    // has index 0, so the position and imageShowing follow here.
+                                    positionImageSelected = Math.min(positionImageSelected, listImage.size() - 1);
+                                    imageShowing = listImage.get(positionImageSelected);
                                     tv_number_image.setText(positionImageSelected + 1 + "/" + listImage.size());
                                     // A new adapter is set so the pager rebuilds its pages from
                                     // the changed list.
