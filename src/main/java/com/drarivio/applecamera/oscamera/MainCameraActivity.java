@@ -601,6 +601,7 @@ public class MainCameraActivity extends FragmentActivity implements
         if (llPagerFilter.getVisibility() == View.VISIBLE) {
             mPreviewView.setVisibility(View.VISIBLE);
             img_Camera.setVisibility(View.VISIBLE);
+            imgGallery.setVisibility(View.VISIBLE);
             relCurrent.setVisibility(View.VISIBLE);
             Var.startZoomOut(llPagerFilter, 5);
 
@@ -1486,14 +1487,14 @@ public class MainCameraActivity extends FragmentActivity implements
     }
 
     /**
-     * The video camera's preview is stopped and the reference dropped; the camera is not released
-     * here.
+     * The video camera's preview is stopped, the camera released and the reference dropped.
      */
     private void releaseCameraSufaceView() {
 
         if (mCamera != null) {
             mCamera.stopPreview();
             mCamera.setPreviewCallback(null);
+            mCamera.release();
             mCamera = null;
         }
     }
