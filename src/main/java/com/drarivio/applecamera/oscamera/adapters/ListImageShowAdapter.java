@@ -1,7 +1,6 @@
 package com.drarivio.applecamera.oscamera.adapters;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -10,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.drarivio.applecamera.oscamera.models.ImageShow;
+import com.drarivio.applecamera.oscamera.ultils.Ultil;
 
 import java.util.List;
 
@@ -51,18 +51,7 @@ public class ListImageShowAdapter extends BaseAdapter {
         }
         imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
 
-        // Decode with the largest power-of-two sample size that keeps both sides at least the cell size.
-        String path = listImage.get(i).getPathImage();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= size
-                && options.outHeight / (options.inSampleSize * 2) >= size) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        imageView.setImageBitmap(BitmapFactory.decodeFile(path, options));
+        imageView.setImageBitmap(Ultil.decodeSampled(listImage.get(i).getPathImage(), size, size));
         return imageView;
     }
 }

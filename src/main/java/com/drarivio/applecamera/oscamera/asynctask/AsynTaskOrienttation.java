@@ -2,11 +2,12 @@ package com.drarivio.applecamera.oscamera.asynctask;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.widget.ImageView;
+
+import com.drarivio.applecamera.oscamera.ultils.Ultil;
 
 import java.io.IOException;
 
@@ -30,17 +31,7 @@ public class AsynTaskOrienttation extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        // Halve while the smaller side stays at least the thumbnail size.
-        int sample = 1;
-        while (Math.min(options.outWidth, options.outHeight) / (sample * 2) >= thumbSize) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = Ultil.decodeSampled(path, thumbSize, thumbSize);
 
         int degrees = 0;
         try {

@@ -1,7 +1,5 @@
 package com.drarivio.applecamera.oscamera.fragments;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -13,6 +11,7 @@ import android.widget.ImageView;
 import com.drarivio.applecamera.oscamera.R;
 import com.drarivio.applecamera.oscamera.ScreenSlideImageActivity;
 import com.drarivio.applecamera.oscamera.models.ImageShow;
+import com.drarivio.applecamera.oscamera.ultils.Ultil;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -54,25 +53,9 @@ public class ScreenSlideImageFragment extends Fragment {
             custom_videoplayer_standard.setUp(path, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, imageShow.getNameImage());
         } else {
             custom_videoplayer_standard.setVisibility(View.GONE);
-            img_slide.setImageBitmap(decodeToScreen(path));
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            img_slide.setImageBitmap(Ultil.decodeSampled(path, metrics.widthPixels, metrics.heightPixels));
         }
         return view;
-    }
-
-    /**
-     * Decodes the photo halving its size until it is no larger than twice the screen.
-     */
-    private Bitmap decodeToScreen(String path) {
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= metrics.widthPixels
-                || options.outHeight / (options.inSampleSize * 2) >= metrics.heightPixels) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
     }
 }
