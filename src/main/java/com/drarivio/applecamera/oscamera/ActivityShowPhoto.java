@@ -96,8 +96,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private List<FontObject> listFont;
     private HListView lv_font;
     /**
-     * Multipliers for the next rotation. Each rotateImage call adds one, so the angle grows by 90
-     * with every press until a shape or sticker is touched and both are reset to 1.
+     * Multipliers for the next turn of the base photo from ivPhotoStart. A press raises its own and
+     * lowers the other, so each press turns one quarter from where the photo stands, until a shape
+     * or sticker is touched and both are reset to 1.
      */
     private int countRight = 1, countLeft = 1;
     private LinearLayout layout_fonttext_include,
@@ -125,7 +126,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private boolean isFilter, isGallery;
     /**
      * The bitmap as first decoded. Rotations of the base photo always start from this one, not
-     * from the rotated result, so the angle has to grow on each press.
+     * from the rotated result, so the angle follows the count of presses.
      */
     public Bitmap ivPhotoStart;
     private File file_img_created;
@@ -397,15 +398,15 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 break;
             case R.id.lnl_rotateLeftShape:
-                // Rotates the selected item's current drawing cache, which may already be rotated.
-                // The angle is countLeft*90, and rotateImage then raises countLeft.
-                rorate = countLeft * 90;
+                // Turns the selected item's current drawing cache, which may already be turned, a
+                // quarter left.
+                rorate = 90;
                 imgCurrent.buildDrawingCache();
                 Bitmap bmap = imgCurrent.getDrawingCache();
                 imgCurrent.setImageBitmap(rotateImage(bmap, -rorate, false));
                 break;
             case R.id.lnl_rotateRightShape:
-                int rorateRight = countRight * 90;
+                int rorateRight = 90;
                 imgCurrent.buildDrawingCache();
                 Bitmap bitmap = imgCurrent.getDrawingCache();
                 imgCurrent.setImageBitmap(rotateImage(bitmap, rorateRight, true));
@@ -451,12 +452,12 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 saveImage();
                 break;
             case R.id.lnl_shape:
-                // Before the first done, this button rotates the original photo right by
-                // countRight*90. For example, presses give 90, then 180, then 270, all measured
-                // from ivPhotoStart.
+                // Before the first done, this button turns the photo a quarter right: countRight*90
+                // from ivPhotoStart. For example, presses R, R, L give 90, 180, then 90.
                 if (!checkDone) {
                     rorate = countRight * 90;
                     iv_photo.setImageBitmap(rotateImage(ivPhotoStart, rorate, true));
+                    mAttacher.update();
                 } else {
                     lnl_font.setVisibility(View.GONE);
                     layout_fonttext_include.setVisibility(View.GONE);
@@ -606,11 +607,12 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
                 break;
             case R.id.lnl_close_text:
-                // Before done, this button rotates the original photo left by countLeft*90
-                // degrees.
+                // Before done, this button turns the photo a quarter left: -countLeft*90 from
+                // ivPhotoStart.
                 if (!checkDone) {
                     rorate = countLeft * 90;
                     iv_photo.setImageBitmap(rotateImage(ivPhotoStart, -rorate, false));
+                    mAttacher.update();
 
                 } else {
                     img_back_bg.setVisibility(View.VISIBLE);
@@ -782,8 +784,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
      * The saved image is whatever rlt_img draws at its current size: the photo plus all overlays.
      */
     private void saveImage() {
-        if (isFilter)
+        if (isFilter) {
             iv_photo.setImageBitmap(bitmapFilter);
+            mAttacher.update();
+        }
         Bitmap bitmap = Bitmap.createBitmap(rlt_img.getWidth(),
                 rlt_img.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -1215,14 +1219,16 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
 
     /**
-     * Returns a new rotated bitmap with filtering on, and raises the matching counter as a side
-     * effect. For 90 or 270 degrees, width and height swap.
+     * Returns a new rotated bitmap with filtering on, and raises the matching counter and lowers
+     * the other as a side effect. For 90 or 270 degrees, width and height swap.
      */
     public Bitmap rotateImage(Bitmap src, float degree, boolean isRight) {
         if (isRight) {
             countRight++;
+            countLeft--;
         } else {
             countLeft++;
+            countRight--;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
@@ -1305,6 +1311,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         @Override
         protected void onPostExecute(Bitmap result) {
             iv_photo.setImageBitmap(result);
+            mAttacher.update();
             bitmapFilter = result;
             super.onPostExecute(result);
         }

@@ -41,18 +41,22 @@ public class ActivityShowPhotoTest {
     @Before
     public void start() throws Exception {
         Device.standIns();
-        // GetFilter's capture never returns here: give it a thread of its own, not the shared AsyncTask queue
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            Thread t = new Thread(r);
-            t.setDaemon(true);
-            t.start();
-        });
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open(40, 20);
+    }
+
+    /** A w x h picture: left half red, right half blue. */
+    private static Bitmap halves(int w, int h) {
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) px[i] = i % w < w / 2 ? Color.RED : Color.BLUE;
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /** Opens the editor on a new w x h photo. */
+    private void open(int w, int h) throws Exception {
         photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p.jpg");
         photo.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        for (int i = 0; i < 400; i++) b.setPixel(i % 20, i / 20, Color.RED);
-        b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(photo));
+        halves(w, h).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(photo));
         a = Robolectric.buildActivity(ActivityShowPhoto.class, new Intent().putExtra("fromCameraOS9", true)
                 .putExtra("pathImageEdit", photo.getPath())).setup().get();
     }
@@ -110,11 +114,14 @@ public class ActivityShowPhotoTest {
         assertTrue(red(b, 10, 5) && !red(b, 10, 35));
         click(R.id.lnl_shape); // right 180: red on the right
         assertTrue(red(bitmap(v(R.id.iv_photo)), 35, 10));
-        click(R.id.lnl_close_text); // left 90 from the start: red below
+        click(R.id.lnl_close_text); // a quarter left: 90, red on top, shown centred at x 80..240
         b = bitmap(v(R.id.iv_photo));
-        assertTrue(red(b, 10, 35) && !red(b, 10, 5));
-        click(R.id.lnl_close_text); // left 180: red on the right
-        assertTrue(red(bitmap(v(R.id.iv_photo)), 35, 10));
+        assertTrue(red(b, 10, 5) && !red(b, 10, 35));
+        Bitmap shown = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        v(R.id.iv_photo).draw(new Canvas(shown));
+        assertTrue(red(shown, 160, 40) && !red(shown, 40, 40));
+        click(R.id.lnl_close_text); // 0: red on the left
+        assertTrue(red(bitmap(v(R.id.iv_photo)), 5, 10));
         click(R.id.lnl_filter);
         assertEquals(MainCameraActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -198,7 +205,14 @@ public class ActivityShowPhotoTest {
         assertEquals(new PorterDuffColorFilter(0xff2b5ca9, PorterDuff.Mode.SRC_ATOP), s.getColorFilter());
         ((SeekBar) v(R.id.sbBlur)).setProgress(4);
         assertEquals(0.4f, s.getAlpha(), 1e-6);
+        s.setColorFilter(null);
+        s.setImageBitmap(halves(20, 20));
         click(R.id.lnl_rotateRightShape);
+        click(R.id.lnl_rotateRightShape);
+        click(R.id.lnl_rotateLeftShape); // a quarter each: 90, red on top
+        Bitmap r = bitmap(s);
+        int n = r.getWidth();
+        assertTrue(red(r, n / 2, n / 8) && !red(r, n / 2, n * 7 / 8));
         assertEquals(2, (int) getField(a, "countRight"));
         click(R.id.lnl_doneShape);
         assertSame(v(R.id.rlt_img), s.getParent());
@@ -235,14 +249,16 @@ public class ActivityShowPhotoTest {
     }
 
     @Test
-    public void saveWritesOverThePhotoAndOpensShare() {
+    public void saveWritesTheFilteredPhotoOverItAndOpensShare() throws Exception {
+        open(1200, 1600); // shown at x 40..280
         tap(R.id.hlist_crop_bg, 0);
         click(R.id.lnl_done_sticker);
+        tap(R.id.hlist_filter, 1);
         click(R.id.img_save);
         assertEquals("Picture was saved in albums.", ShadowToast.getTextOfLatestToast());
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(320, saved.getWidth());
-        assertTrue(red(saved, 5, 5) && red(saved, 100, 160) && !red(saved, 220, 160));
+        assertTrue(red(saved, 5, 5) && red(saved, 100, 300) && Color.blue(saved.getPixel(220, 300)) > 200);
         assertEquals(photo.getPath(), a.getSharedPreferences("frontflash", 0).getString("imgGallery", ""));
         Intent share = next();
         assertEquals(ActivityShareImage.class.getName(), share.getComponent().getClassName());

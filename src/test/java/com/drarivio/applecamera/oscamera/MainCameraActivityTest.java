@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -71,7 +72,7 @@ import jp.co.cyberagent.android.gpuimage.util.Rotation;
 @Config(instrumentedPackages = "com.drarivio.applecamera.oscamera")
 public class MainCameraActivityTest {
     private MainCameraActivity a;
-    /** AsyncTasks held back instead of run (the photo's filter step would wait for GL for ever). */
+    /** AsyncTasks held back instead of run, to run them in order or to see that none started. */
     private final List<Runnable> held = new ArrayList<>();
 
     @Before
@@ -143,10 +144,10 @@ public class MainCameraActivityTest {
         return (GPUImage) f(a, "gpuImage");
     }
 
-    /** A w x h JPEG whose pixels differ. */
+    /** A w x h JPEG whose blue grows with x, from 0 to 255. */
     private static byte[] jpeg(int w, int h) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, Color.rgb(x, y, x * y));
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, Color.rgb(0, 0, x * 255 / (w - 1)));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
@@ -157,14 +158,21 @@ public class MainCameraActivityTest {
         return (Camera.PictureCallback) f(cam(), "mJpegCallback");
     }
 
-    /** Shutter, focus, then the camera hands over the JPEG; returns the picture queued for the filter. */
-    private Bitmap shoot(byte[] jpeg) throws Exception {
-        Camera c = cam();
-        click(R.id.img_Camera);
-        shadowOf(c).invokeAutoFocusCallback(true, c);
+    /** The camera hands over the JPEG; returns the photo saved, after checking its file, broadcast and thumbnail. */
+    private Bitmap save(byte[] jpeg, Camera c) throws Exception {
         c.stopPreview();
         handler().onPictureTaken(jpeg, c);
-        return (Bitmap) f(f(held.get(held.size() - 1), "this$0"), "picture");
+        idle();
+        File f = new File(SaveShare.getPath(app()));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), f.getParentFile());
+        assertTrue(f.getName().matches(Pattern.quote(a.getString(R.string.name_save)) + "\\d+\\.jpg"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(f), sent.get(sent.size() - 1).getData());
+        Bitmap saved = BitmapFactory.decodeFile(f.getPath());
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) v(R.id.imgGallery)).getDrawable()).getBitmap();
+        assertEquals(200 * saved.getHeight() / saved.getWidth(), thumb.getHeight());
+        assertEquals(Color.blue(saved.getPixel(0, 0)), Color.blue(thumb.getPixel(0, 0)), 4);
+        return saved;
     }
 
     // ---- jobs ----
@@ -198,13 +206,13 @@ public class MainCameraActivityTest {
     }
 
     @Test
-    public void shutterSetsFlashFocusesSoundsAndHandsTheTurnedPhotoToTheFilter() throws Exception {
+    public void shutterSetsFlashFocusesSoundsAndSavesTheTurnedPhoto() throws Exception {
         SaveShare.addSound(app(), true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
         start();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Camera c = cam();
         click(R.id.lnl_Flash);
         click(R.id.img_Camera);
@@ -214,20 +222,23 @@ public class MainCameraActivityTest {
         assertTrue(players.get(0).isPlaying());
         assertTrue(v(R.id.img_Camera).isEnabled());
         byte[] jpeg = jpeg(400, 300);
-        c.stopPreview();
-        handler().onPictureTaken(jpeg, c);
-        Bitmap photo = (Bitmap) f(f(held.get(0), "this$0"), "picture");
-        assertEquals(300, photo.getWidth()); // back camera at 90 degrees: turned upright
+        Bitmap photo = save(jpeg, c);
+        assertEquals(300, photo.getWidth()); // back camera at 90 degrees: turned upright, blue growing down
         assertEquals(400, photo.getHeight());
+        assertEquals(0, Color.blue(photo.getPixel(150, 0)), 4);
         assertTrue(shadowOf(c).isPreviewing());
 
         swipe(-100);
         click(R.id.lnl_Flash);
-        Bitmap square = shoot(jpeg);
+        click(R.id.img_Camera);
+        shadowOf(c).invokeAutoFocusCallback(true, c);
+        Bitmap square = save(jpeg, c);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, c.getParameters().getFlashMode());
+        assertEquals(300, square.getWidth());
+        assertEquals(300, square.getHeight());
         // the square under the top bar: its height scaled from screen to picture width
         int top = v(R.id.rlTop).getHeight() * 300 / a.getResources().getDisplayMetrics().widthPixels;
-        assertTrue(Bitmap.createBitmap(photo, 0, top, 300, 300).sameAs(square));
+        assertEquals(top * 255 / 399, Color.blue(square.getPixel(150, 0)), 4);
     }
 
     @Test
@@ -480,7 +491,6 @@ public class MainCameraActivityTest {
     @Test
     public void photoRotationFromSensorAndNearestQuarterOfTheDevice() throws Exception {
         start();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
         OrientationEventListener device = (OrientationEventListener) f(a, "mOrientationListener");
         // {camera, device degrees, rotation}; -1 (unknown, lying flat) keeps the last quarter
         int[][] cases = {{0, 45, 90}, {0, 46, 180}, {0, 315, 0}, {0, 316, 90}, {0, -1, 90},
