@@ -222,8 +222,8 @@ public class MainCameraActivity extends FragmentActivity implements
         mPagerAdapter = new FragmentSlideListFilterAdapter(getSupportFragmentManager());
         pagerFilter.setAdapter(mPagerAdapter);
         circle_indicator.setViewPager(pagerFilter);
-        circle_indicator.setFillColor(R.color.black);
-        circle_indicator.setStrokeColor(R.color.black);
+        circle_indicator.setFillColor(getResources().getColor(R.color.black));
+        circle_indicator.setStrokeColor(getResources().getColor(R.color.black));
 
 
         setListener();
@@ -800,13 +800,14 @@ public class MainCameraActivity extends FragmentActivity implements
 
                     // Maps view pixels to the camera's focus coordinate space of -1000..1000 on
                     // each axis. On a 1080-wide view, x = 540 maps to 540 * 2000 / 1080 - 1000 =
-                    // 0, the centre. Touches near an edge give rectangles that pass beyond ±1000,
-                    // because the 100-pixel box is not clamped.
+                    // 0, the centre. Near an edge the box would pass beyond ±1000, which the camera
+                    // rejects, so it is clipped to that range.
                     Rect targetFocusRect = new Rect(
                             touchRect.left * 2000 / mPreviewView.getWidth() - 1000,
                             touchRect.top * 2000 / mPreviewView.getHeight() - 1000,
                             touchRect.right * 2000 / mPreviewView.getWidth() - 1000,
                             touchRect.bottom * 2000 / mPreviewView.getHeight() - 1000);
+                    targetFocusRect.intersect(-1000, -1000, 1000, 1000);
 
                     doTouchFocus(targetFocusRect);
 
@@ -1523,12 +1524,9 @@ public class MainCameraActivity extends FragmentActivity implements
         mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
-        int orientation = mOrientationListener.getRememberedNormalOrientation();
         mRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH));
-        // The photo rotation already includes the device orientation, and that orientation is
-        // added again here. Example: photo rotation 180 with orientation 90 gives (180 + 90) % 360
-        // = 270.
-        int rotation = (getPhotoRotation() + orientation) % 360;
+        // The photo rotation already includes the device orientation, so it is the hint as it is.
+        int rotation = getPhotoRotation();
         mRecorder.setOrientationHint(rotation);
         // initFile returns null when the folder cannot be created, and this line would then throw.
         mRecorder.setOutputFile(initFile().getAbsolutePath());

@@ -108,6 +108,9 @@ public class SettingIOSActivity extends Activity implements View.OnClickListener
             case R.id.llRateApp:
                 rateApp();
                 break;
+            case R.id.llSavepath:
+                startActivity(new Intent(this, ShowAllImageActivity.class));
+                break;
 
         }
 

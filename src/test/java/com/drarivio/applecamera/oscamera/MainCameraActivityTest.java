@@ -46,9 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -443,6 +446,50 @@ public class MainCameraActivityTest {
     }
 
     // ---- rules ----
+
+    /** Keeps the orientation hint, which the host's recorder drops. */
+    @Implements(MediaRecorder.class)
+    public static class HintedRecorder extends ShadowMediaRecorder {
+        static int hint;
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+            hint = degrees;
+        }
+    }
+
+    @Test
+    @Config(shadows = HintedRecorder.class)
+    public void videoHintIsThePhotoRotationInLandscape() throws Exception {
+        start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((OrientationEventListener) f(a, "mOrientationListener")).onOrientationChanged(90);
+        swipe(100);
+        click(R.id.imgVideo);
+        assertEquals(180, HintedRecorder.hint);
+    }
+
+    @Test
+    public void edgeTapsFocusInsideTheCameraRange() throws Exception {
+        start();
+        touch(MotionEvent.ACTION_DOWN, 20, 60);
+        assertEquals(new Rect(-1000, -1000, -250, -320), cam().getParameters().getFocusAreas().get(0).rect);
+        touch(MotionEvent.ACTION_DOWN, 300, 460);
+        assertEquals(new Rect(250, 531, 1000, 1000), cam().getParameters().getFocusAreas().get(0).rect);
+    }
+
+    @Test
+    public void filterDotsAreBlackOnALightStrip() {
+        start();
+        click(R.id.imgFilter);
+        later(1100);
+        View pager = v(R.id.llPagerFilter), dots = v(R.id.circle_indicator);
+        Bitmap b = Bitmap.createBitmap(pager.getWidth(), pager.getHeight(), Bitmap.Config.ARGB_8888);
+        pager.draw(new Canvas(b));
+        int y = dots.getTop() + dots.getHeight() / 2, black = 0;
+        for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) == Color.BLACK) black++;
+        assertTrue(black > 0 && b.getPixel(0, y) != Color.BLACK);
+    }
 
     @Test
     public void defaultsShowNoTimerNoThumbnailAndShootSilently() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -206,6 +207,17 @@ public class ScreenSlideImageActivityTest {
         assertEquals(MainCameraActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SaveShare.getPath(app));
+    }
+
+    @Test
+    public void deletingTheNewestPointsTheCameraThumbnailAtTheNext() throws IOException {
+        File p1 = put(1, false), p2 = put(2, false);
+        SharedPreferences camera = app.getSharedPreferences("frontflash", 0);
+        camera.edit().putString("imgGallery", p2.getPath()).commit(); // as a shot or an edit leaves it
+        open(null);
+        click(R.id.lnl_delete);
+        confirm(R.string.note_delete);
+        assertEquals(p1.getPath(), camera.getString("imgGallery", ""));
     }
 
     @Test

@@ -150,6 +150,13 @@ public class SettingIOSActivityTest {
     }
 
     @Test
+    public void savePathRowOpensThePhotoGrid() {
+        SettingIOSActivity s = open();
+        s.findViewById(R.id.llSavepath).performClick();
+        assertEquals(ShowAllImageActivity.class.getName(), next(s).getComponent().getClassName());
+    }
+
+    @Test
     public void backArrowAndBackKeyReturnToCamera() {
         SettingIOSActivity s = open();
         s.findViewById(R.id.imgBack).performClick();

@@ -103,7 +103,6 @@ public class PhotoHandler implements Camera.PictureCallback {
             String path = file.getAbsolutePath();
             Var.refreshGallery(context, Uri.fromFile(file));
             SaveShare.addPath(context, path);
-            sharedPreferences.edit().putString("imgGallery", path).apply();
             imgGallery.setImageBitmap(thumb);
         }
     }

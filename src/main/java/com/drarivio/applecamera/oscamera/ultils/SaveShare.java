@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's settings, all kept in the "frontflash" preferences that MainCameraActivity also reads
- * directly (the shutter sound flag under "sound_take_camera").
+ * directly (the shutter sound flag under "sound_take_camera", the last photo under "imgGallery").
  */
 public class SaveShare {
     private static final String PREFS = "frontflash";
@@ -58,11 +58,11 @@ public class SaveShare {
 
     /** Path of the last saved photo, "" when there is none. */
     public static void addPath(Context context, String value) {
-        prefs(context).edit().putString("path", value).apply();
+        prefs(context).edit().putString("imgGallery", value).apply();
     }
 
     public static String getPath(Context context) {
-        return prefs(context).getString("path", "");
+        return prefs(context).getString("imgGallery", "");
     }
 
     public static void savePositionImageSelected(Context context, int value) {
