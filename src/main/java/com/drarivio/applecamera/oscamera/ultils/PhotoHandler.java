@@ -29,7 +29,6 @@ public class PhotoHandler implements Camera.PictureCallback {
     private GPUImage gpuImage;
     private int rotation;
     private CircularImageView imgGallery;
-    private SharedPreferences sharedPreferences;
     private int marginTop;
     private Matrix matrix;
     private boolean isSquare;
@@ -41,7 +40,6 @@ public class PhotoHandler implements Camera.PictureCallback {
         this.gpuImage = gpuImage;
         this.rotation = rotation;
         this.imgGallery = imgGallery;
-        this.sharedPreferences = sharedPreferences;
         this.marginTop = marginTop;
         this.matrix = matrix;
         this.isSquare = isSquare;
