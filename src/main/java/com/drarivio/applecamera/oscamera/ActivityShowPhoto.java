@@ -85,6 +85,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     private List<ShapeObject> listColorInShape;
 
     private EditText edt_text;
+    private TextWatcher textWatcher;
     private TextView tv_isCheck, tv_title_fozo;
     private Typeface typeface;
     private List<TextView> listTextView = new ArrayList<TextView>();
@@ -493,8 +494,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     edt_text.setEnabled(true);
                     edt_text.setSelection(locationCursor);
 
-                    // Each keystroke is copied straight into the selected text view.
-                    edt_text.addTextChangedListener(new TextWatcher() {
+                    // Each keystroke is copied straight into the selected text view. The watcher
+                    // of an earlier press is removed first, so only one is attached.
+                    edt_text.removeTextChangedListener(textWatcher);
+                    textWatcher = new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start,
@@ -512,7 +515,8 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    edt_text.addTextChangedListener(textWatcher);
                 }
                 break;
             case R.id.row_lnl_text_color:
@@ -539,9 +543,13 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 if (listTextView.size() == 0) {
                     Ultil.showToastShort("Enter text, please!", this);
                 } else {
-                    // Deletes only the selected text view, tv_isCheck.
+                    // Deletes only the selected text view, tv_isCheck. The newest remaining text,
+                    // if any, becomes the selected one.
                     rlt_img.removeView(tv_isCheck);
                     listTextView.remove(tv_isCheck);
+                    if (listTextView.size() > 0) {
+                        tv_isCheck = listTextView.get(listTextView.size() - 1);
+                    }
                 }
                 break;
             case R.id.img_back_bg:
@@ -792,10 +800,13 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 rlt_img.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         rlt_img.draw(canvas);
-        SaveImage(bitmap);
+        if (!SaveImage(bitmap)) {
+            Ultil.showToastShort("Picture was not saved.", this);
+            return;
+        }
         Ultil.showToastShort("Picture was saved in albums.", this);
         Intent i = new Intent(ActivityShowPhoto.this, ActivityShareImage.class);
-        // file_img_created is set by SaveImage. If writing fails, it still holds the target path.
+        // file_img_created is the file that SaveImage has just written.
         i.putExtra("image", file_img_created.getAbsolutePath());
         startActivity(i);
     }
@@ -803,9 +814,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
     /**
      * Writes the image as JPEG at quality 90. When it comes from the camera, it overwrites
      * pathCamera. Otherwise it creates Pictures/<name_save>/<name_save><epoch millis>.jpg, for
-     * example name_save + "1700000000000.jpg".
+     * example name_save + "1700000000000.jpg". Returns false when the file could not be written.
      */
-    private void SaveImage(Bitmap bitmap) {
+    private boolean SaveImage(Bitmap bitmap) {
         String root = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString();
 
@@ -825,19 +836,21 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         // empty file.
         if (file_img_created.exists())
             file_img_created.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file_img_created);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file_img_created)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                return false;
+            }
             out.flush();
-            out.close();
             // The media scan makes the new file visible in gallery apps; the stored "imgGallery"
             // path is shared through the "frontflash" preferences.
             refreshGallery(file_img_created);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("imgGallery", "" + file_img_created.getAbsolutePath());
             editor.apply();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -862,7 +875,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 

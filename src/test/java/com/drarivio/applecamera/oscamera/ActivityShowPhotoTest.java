@@ -151,6 +151,9 @@ public class ActivityShowPhotoTest {
         assertEquals(15, filters.getChildCount());
         assertTrue(filters.getChildAt(0).findViewById(R.id.img_filter) instanceof GPUImageView);
         assertSame(composed, getField(getField(v(R.id.hlist_filter), "adapter"), "pathCamera"));
+        // a row handed back for reuse, as a scrolling list does, takes its new position's filter
+        View reused = ((BaseAdapter) getField(v(R.id.hlist_filter), "adapter")).getView(14, filters.getChildAt(0), filters);
+        assertTrue(((GPUImageView) reused.findViewById(R.id.img_filter)).getFilter() instanceof GPUImagePixelationFilter);
         assertEquals(View.VISIBLE, v(R.id.img_save).getVisibility());
         assertEquals(R.drawable.custom_menutext, shadowOf(((ImageView) v(R.id.img_close_text)).getDrawable()).getCreatedFromResId());
         tap(R.id.hlist_filter, 4); // contrast at 70: 0 + 2 * 0.7
@@ -267,6 +270,16 @@ public class ActivityShowPhotoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainCameraActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndStays() {
+        click(R.id.lnl_done_sticker);
+        photo.delete();
+        assertTrue(photo.getParentFile().delete()); // its folder gone, as when storage goes away
+        click(R.id.img_save);
+        assertEquals("Picture was not saved.", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
     }
 
     @Test

@@ -84,12 +84,11 @@ public class ListFilterAdapter extends BaseAdapter {
     }
 
     /**
-     * Only one filter and adjuster are kept for the whole adapter. When the filter class matches
-     * the previous row's, the view is not given the new filter, so a recycled view keeps whatever
-     * filter it last had.
+     * Each bound row gets its own new filter, and the adjuster follows it, so a recycled view
+     * takes its new row's filter and strength.
      */
     private void switchFilterTo(final GPUImageFilter filter, GPUImageView gpuImageView) {
-        if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
+        if (filter != null) {
             mFilter = filter;
             gpuImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
