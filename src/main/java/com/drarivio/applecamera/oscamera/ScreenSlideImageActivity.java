@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -15,6 +14,7 @@ import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -71,9 +71,9 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
         mPager = (ViewPager) findViewById(R.id.pager);
         mPagerAdapter = new FragmentSlideImageAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
-        // The stored position is not clamped, so a value at or past the list size makes
-        // listImage.get in getUI() throw.
-        positionImageSelected = SaveShare.getPositionImageSelected(this);
+        // The stored position is kept within the list, which may have lost photos since it was
+        // stored.
+        positionImageSelected = Math.min(SaveShare.getPositionImageSelected(this), listImage.size() - 1);
         mPager.setCurrentItem(positionImageSelected);
         mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -115,8 +115,7 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
         tv_edit.setTypeface(typeFont);
         tv_wallpager.setTypeface(typeFont);
         tv_delete.setTypeface(typeFont);
-        // With no images imageShowing stays null, so the action buttons must not be used in this
-        // state.
+        // With no images imageShowing stays null, and the action buttons do nothing (see onClick).
         if(listImage==null||listImage.size()==0){
             tv_noPicture.setVisibility(View.VISIBLE);
             mPager.setVisibility(View.GONE);
@@ -132,6 +131,9 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View v) {
+        if (imageShowing == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.lnl_share:
                 Ultil.shareImageFunction(imageShowing.getPathImage(),this);
@@ -166,9 +168,9 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The full file is decoded with no downscaling, so very large
-                                // photos use a lot of memory.
-                                Bitmap myBitmap = BitmapFactory.decodeFile(imageShowing.getPathImage());
+                                // Decoded no larger than the screen needs, as the slide pages are.
+                                DisplayMetrics metrics = getResources().getDisplayMetrics();
+                                Bitmap myBitmap = Ultil.decodeSampled(imageShowing.getPathImage(), metrics.widthPixels, metrics.heightPixels);
                                 WallpaperManager wallManager = WallpaperManager.getInstance(ScreenSlideImageActivity.this);
                                 try {
                                     wallManager.setBitmap(myBitmap);
@@ -213,11 +215,12 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
 
 
                                 // After the last image goes, the stored path is cleared and the
-                                // camera screen opens.
+                                // camera screen replaces this one.
                                 if (listImage.size() == 0) {
                                     Toast.makeText(ScreenSlideImageActivity.this, "No picture", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(ScreenSlideImageActivity.this, MainCameraActivity.class));
                                     SaveShare.addPath(ScreenSlideImageActivity.this,"");
+                                    finish();
                                 } else {
                                     // If the deleted image was the one saved via
                                     // SaveShare.addPath, the newest remaining image takes its

@@ -3,9 +3,9 @@ package com.drarivio.applecamera.oscamera;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -14,13 +14,14 @@ import android.widget.ImageView;
 
 import com.drarivio.applecamera.oscamera.adapters.ListImageShowAdapter;
 import com.drarivio.applecamera.oscamera.models.ImageShow;
+import com.drarivio.applecamera.oscamera.ultils.Ultil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the app's .jpg photos in a grid and shows one at full size when tapped.
+ * Lists the app's .jpg photos in a grid and shows one, scaled to the screen, when tapped.
  */
 public class ShowAllImageActivity extends Activity {
     private GridView lv_imageShow;
@@ -100,11 +101,9 @@ public class ShowAllImageActivity extends Activity {
                 .findViewById(R.id.img_showImageDialog);
 
         final File file = new File(path);
-        final BitmapFactory.Options options = new BitmapFactory.Options();
-        // A sample size of 1 decodes at full resolution.
-        options.inSampleSize = 1;
-        Bitmap bitmap = BitmapFactory
-                .decodeFile(file.getAbsolutePath(), options);
+        // Decoded no larger than the screen needs, as the slide pages are.
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        Bitmap bitmap = Ultil.decodeSampled(file.getAbsolutePath(), metrics.widthPixels, metrics.heightPixels);
         imgShow.setImageBitmap(bitmap);
         dialog.show();
     }

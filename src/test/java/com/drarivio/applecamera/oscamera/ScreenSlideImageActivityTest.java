@@ -146,12 +146,25 @@ public class ScreenSlideImageActivityTest {
     }
 
     @Test
+    public void storedPositionPastTheListOpensOnTheLastPhoto() throws IOException {
+        File p1 = put(1, false);
+        put(2, false);
+        SaveShare.savePositionImageSelected(app, 2); // the third photo was removed since
+        open(null);
+        assertEquals("2/2", counter());
+        assertEquals(p1.getPath(), shared());
+    }
+
+    @Test
     public void noFolderShowsNoPictureAndLeavesQuietly() {
         ScreenSlideImageFragment.custom_videoplayer_standard = null; // no page built yet, as on a fresh start
         open(null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_noPicture).getVisibility());
         assertEquals(View.GONE, pager().getVisibility());
         assertEquals("0/0", counter());
+        for (int id : new int[]{R.id.lnl_share, R.id.lnl_edit, R.id.lnl_screen, R.id.lnl_delete}) click(id);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(a).getNextStartedActivity());
         c.pause();
     }
 

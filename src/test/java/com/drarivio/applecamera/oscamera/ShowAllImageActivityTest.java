@@ -68,6 +68,19 @@ public class ShowAllImageActivityTest {
     }
 
     @Test
+    public void tapOnALargePhotoShowsItScaledToTheScreen() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        try (FileOutputStream o = new FileOutputStream(new File(dir, "big.jpg"))) {
+            Bitmap.createBitmap(2560, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        GridView grid = open();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ImageView big = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_showImageDialog);
+        assertEquals(640, ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth()); // a quarter: still over 320 x 470
+    }
+
+    @Test
     public void noFolderGivesEmptyGrid() {
         GridView grid = open();
         assertEquals(0, grid.getCount());
