@@ -353,7 +353,11 @@ public class MainCameraActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (mCameraloader != null) {
+        // onStop turned the listener off; video mode takes back the camera that onPause released.
+        mOrientationListener.enable();
+        if (current == 1) {
+            cameraSufaceViewOpen();
+        } else if (mCameraloader != null) {
             mCameraloader.onResume();
         }
 
@@ -383,7 +387,6 @@ public class MainCameraActivity extends FragmentActivity implements
 
                 break;
 
-            case R.id.lnl_TimeCame:
             case R.id.imgVideo:
                 if (recording) {
                     recording = false;
@@ -394,6 +397,7 @@ public class MainCameraActivity extends FragmentActivity implements
                 }
                 break;
 
+            case R.id.lnl_TimeCame:
             case R.id.imgTimeCam:
 
                 // Cycles the timer setting from off to 4, then to 6, then back to off.
@@ -464,6 +468,12 @@ public class MainCameraActivity extends FragmentActivity implements
                                 MediaPlayer localMediaPlayer = MediaPlayer.create(
                                         MainCameraActivity.this, R.raw.screen_sound);
                                 if (localMediaPlayer != null) {
+                                    localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
+                                        }
+                                    });
                                     localMediaPlayer.start();
                                 }
                             }
@@ -679,10 +689,13 @@ public class MainCameraActivity extends FragmentActivity implements
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        mSurfaceHolder = surfaceHolder;
-        // Both holder fields point to the most recently created surface, whichever view it came
-        // from.
-        mSurfaceHolderCamera = surfaceHolder;
+        // Each holder field keeps its own view's surface: the video camera and recorder draw on
+        // the plain surface, whichever surface is created last.
+        if (surfaceHolder == surfaceView_camera.getHolder()) {
+            mSurfaceHolderCamera = surfaceHolder;
+        } else {
+            mSurfaceHolder = surfaceHolder;
+        }
     }
 
     @Override
@@ -1026,13 +1039,13 @@ public class MainCameraActivity extends FragmentActivity implements
     }
 
     /**
-     * Computes the preview rotation from the front camera's info, whichever camera is passed in,
+     * Computes the preview rotation from the info of the camera with cameraId, the one passed in,
      * and stores it together with the display rotation in degrees in mImageParameters.
      */
-    private void determineDisplayOrientation(Camera camera) {
+    private void determineDisplayOrientation(Camera camera, int cameraId) {
         Camera.CameraInfo cameraInfo =
                 new Camera.CameraInfo();
-        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
+        Camera.getCameraInfo(cameraId, cameraInfo);
 
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
@@ -1089,7 +1102,7 @@ public class MainCameraActivity extends FragmentActivity implements
         return determineBestSize(parameters.getSupportedPictureSizes(), PICTURE_SIZE_MAX_WIDTH);
     }
 
-    // Picks the widest 4:3 size, falling back to the last listed size
+    // Picks the widest 4:3 size no wider than widthThreshold, falling back to the last listed size
     private Camera.Size determineBestSize(List<Camera.Size> sizes, int widthThreshold) {
         Camera.Size bestSize = null;
 
@@ -1100,8 +1113,9 @@ public class MainCameraActivity extends FragmentActivity implements
             // 643x481 gives 160 == 160 as well, so near-4:3 sizes also count.
             boolean isDesiredRatio = (currentSize.width / 4) == (currentSize.height / 3);
             boolean isBetterSize = (bestSize == null) || currentSize.width > bestSize.width;
+            boolean isInBounds = currentSize.width <= widthThreshold;
 
-            if (isDesiredRatio && isBetterSize) {
+            if (isDesiredRatio && isInBounds && isBetterSize) {
                 bestSize = currentSize;
             }
         }
@@ -1123,7 +1137,7 @@ public class MainCameraActivity extends FragmentActivity implements
 
         try {
             mCamera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-            determineDisplayOrientation(mCamera);
+            determineDisplayOrientation(mCamera, Camera.CameraInfo.CAMERA_FACING_BACK);
             parametersSufaceView = mCamera.getParameters();
             Camera.Size previewSize = determineBestPreviewSize(parametersSufaceView);
             parametersSufaceView
@@ -1163,7 +1177,7 @@ public class MainCameraActivity extends FragmentActivity implements
 
         public void onResume() {
             setUpCamera(mCurrentCameraId);
-            determineDisplayOrientation(mCameraInstance);
+            determineDisplayOrientation(mCameraInstance, mCurrentCameraId);
         }
 
         public void onPause() {
@@ -1283,6 +1297,12 @@ public class MainCameraActivity extends FragmentActivity implements
                                 MediaPlayer localMediaPlayer = MediaPlayer.create(
                                         MainCameraActivity.this, R.raw.screen_sound);
                                 if (localMediaPlayer != null) {
+                                    localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer mp) {
+                                            mp.release();
+                                        }
+                                    });
                                     localMediaPlayer.start();
                                 }
                                 Ultil.runVibrate(MainCameraActivity.this);
@@ -1438,8 +1458,6 @@ public class MainCameraActivity extends FragmentActivity implements
                                     mCameraloader.mCameraInstance.setPreviewCallback(null);
                                     mCameraloader.mCameraInstance.release();
                                     mCameraloader.mCameraInstance = null;
-                                } else {
-                                    rateApp();
                                 }
                                 rateApp();
                             }
@@ -1472,8 +1490,6 @@ public class MainCameraActivity extends FragmentActivity implements
                                     mCameraloader.mCameraInstance.setPreviewCallback(null);
                                     mCameraloader.mCameraInstance.release();
                                     mCameraloader.mCameraInstance = null;
-                                } else {
-                                    rateApp();
                                 }
                                 rateApp();
                             }
@@ -1549,6 +1565,7 @@ public class MainCameraActivity extends FragmentActivity implements
             releaseMediaRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseMediaRecorder();
         }
     }
 

@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -74,6 +78,7 @@ import jp.co.cyberagent.android.gpuimage.util.Rotation;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "com.drarivio.applecamera.oscamera")
 public class MainCameraActivityTest {
+    private ActivityController<MainCameraActivity> c;
     private MainCameraActivity a;
     /** AsyncTasks held back instead of run, to run them in order or to see that none started. */
     private final List<Runnable> held = new ArrayList<>();
@@ -90,7 +95,8 @@ public class MainCameraActivityTest {
     }
 
     private void start() {
-        a = Robolectric.buildActivity(MainCameraActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainCameraActivity.class).setup();
+        a = c.get();
         idle();
     }
 
@@ -255,7 +261,8 @@ public class MainCameraActivityTest {
             assertEquals(values[i], SaveShare.getPTimeCame(a));
             assertTrue(icon(R.id.imgTimeCam, icons[i]));
         }
-        click(R.id.imgTimeCam);
+        click(R.id.lnl_TimeCame); // the icon's frame acts as the icon
+        assertEquals(4, SaveShare.getPTimeCame(a));
         click(R.id.imgTimeCam);
         SaveShare.addSound(app(), true);
         Camera c = cam();
@@ -349,6 +356,7 @@ public class MainCameraActivityTest {
         assertEquals(GONE, vis(R.id.layout_square));
         assertEquals(GONE, vis(R.id.cover_top_view));
         Camera photo = cam();
+        a.surfaceCreated(((SurfaceView) v(R.id.camera_preview_view)).getHolder()); // the filter view's surface last
         swipe(100);
         Camera video = (Camera) f(a, "mCamera");
         assertTrue(shadowOf(photo).isReleased());
@@ -445,6 +453,23 @@ public class MainCameraActivityTest {
         assertEquals(Uri.parse("market://details?id=" + a.getPackageName()), store.getData());
     }
 
+    @Test
+    public void returningFollowsTheDeviceAgainAndVideoModeTakesItsCameraBack() throws Exception {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        start();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        swipe(100);
+        Camera video = (Camera) f(a, "mCamera");
+        c.pause().stop();
+        assertTrue(shadowOf(video).isReleased());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        c.restart().start().resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        click(R.id.imgVideo);
+        assertSame(f(a, "mCamera"), shadowOf((MediaRecorder) f(a, "mRecorder")).getCamera());
+    }
+
     // ---- rules ----
 
     /** Keeps the orientation hint, which the host's recorder drops. */
@@ -521,8 +546,9 @@ public class MainCameraActivityTest {
         }
         start();
         // {preview, picture} for photo then square mode; back camera, then front camera
-        String[][] given = {{"1600x1200", "1280x720", "1440x1440", "1440x1440"},
-                {"800x600", "1600x1200", "640x480", "1600x1200"}};
+        // (photo mode: no wider than 640 for the preview, 1280 for the picture)
+        String[][] given = {{"640x480", "1280x720", "1440x1440", "1440x1440"},
+                {"640x480", "800x600", "640x480", "1600x1200"}};
         for (int id = 0; id < 2; id++) {
             if (id == 1) click(R.id.lnl_ChangeCam);
             Camera.Parameters p = cam().getParameters();
