@@ -122,6 +122,13 @@ public class MainCameraActivity extends FragmentActivity implements
     private long startTime;
     private AudioSurfaceView surfaceView_camera;
     private Handler mHandler = new Handler();
+    /** Releases a shutter-sound player once its sound has played. */
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
     private File file = null;
 
 
@@ -468,12 +475,7 @@ public class MainCameraActivity extends FragmentActivity implements
                                 MediaPlayer localMediaPlayer = MediaPlayer.create(
                                         MainCameraActivity.this, R.raw.screen_sound);
                                 if (localMediaPlayer != null) {
-                                    localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mp) {
-                                            mp.release();
-                                        }
-                                    });
+                                    localMediaPlayer.setOnCompletionListener(releaseWhenDone);
                                     localMediaPlayer.start();
                                 }
                             }
@@ -1297,12 +1299,7 @@ public class MainCameraActivity extends FragmentActivity implements
                                 MediaPlayer localMediaPlayer = MediaPlayer.create(
                                         MainCameraActivity.this, R.raw.screen_sound);
                                 if (localMediaPlayer != null) {
-                                    localMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer mp) {
-                                            mp.release();
-                                        }
-                                    });
+                                    localMediaPlayer.setOnCompletionListener(releaseWhenDone);
                                     localMediaPlayer.start();
                                 }
                                 Ultil.runVibrate(MainCameraActivity.this);
