@@ -451,11 +451,11 @@ public class MainCameraActivity extends FragmentActivity implements
             case R.id.img_Camera:
                 if (isFlashOn) {
                     Camera.Parameters parameters = mCameraloader.mCameraInstance.getParameters();
-                    parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_ON);
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                     mCameraloader.setParameters(parameters);
                 } else {
                     Camera.Parameters parameters = mCameraloader.mCameraInstance.getParameters();
-                    parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     mCameraloader.setParameters(parameters);
                 }
 
@@ -864,7 +864,7 @@ public class MainCameraActivity extends FragmentActivity implements
                         isSquare = true;
 
                         imgFilter.setVisibility(View.VISIBLE);
-                        startAnim1();
+                        startAnimIn();
                         addSquare();
 
                         relCurrent.removeAllViews();
@@ -984,7 +984,7 @@ public class MainCameraActivity extends FragmentActivity implements
     }
 
     private void startAnimOut() {
-        rope1 = YoYo.with(Techniques.values()[0]).duration(600)
+        rope1 = YoYo.with(Techniques.SlideOutUp).duration(600)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -1008,7 +1008,7 @@ public class MainCameraActivity extends FragmentActivity implements
                     }
                 }).playOn(coverTopView);
 
-        rope1 = YoYo.with(Techniques.values()[2]).duration(600)
+        rope1 = YoYo.with(Techniques.SlideOutDown).duration(600)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -1360,10 +1360,10 @@ public class MainCameraActivity extends FragmentActivity implements
         // Half of the leftover vertical space beyond a full-width square, placed at the top and at
         // the bottom. Example: 1920 - 150 - 300 - 1080 = 390, which gives 195 - 5 = 190. The bar
         // heights are read from the current layout, so this must run after layout.
-        int spaceadd = (int) ((heightSquare
+        int spaceadd = (heightSquare
                 - rlTop.getHeight()
                 - relBottom.getHeight()
-                - widthSquare) / 2) - 5; //Số 5 là điều chỉnh thêm. Thừa ra 1 chút hoặc hụt 1 chút
+                - widthSquare) / 2 - 5; //Số 5 là điều chỉnh thêm. Thừa ra 1 chút hoặc hụt 1 chút
         // The top offset used when a photo is cropped to the square.
         marginTop = rlTop.getHeight();
         RelativeLayout.LayoutParams paramstvTop = new RelativeLayout.LayoutParams(
@@ -1384,12 +1384,12 @@ public class MainCameraActivity extends FragmentActivity implements
     }
 
 
-    private void startAnim1() {
+    private void startAnimIn() {
 
         coverTopView.setVisibility(View.VISIBLE);
         coverBottomView.setVisibility(View.VISIBLE);
 
-        rope1 = YoYo.with(Techniques.values()[1]).duration(1000)
+        rope1 = YoYo.with(Techniques.SlideInDown).duration(1000)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -1412,7 +1412,7 @@ public class MainCameraActivity extends FragmentActivity implements
                     }
                 }).playOn(coverTopView);
 
-        rope1 = YoYo.with(Techniques.values()[4]).duration(1000)
+        rope1 = YoYo.with(Techniques.SlideInUp).duration(1000)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .withListener(new Animator.AnimatorListener() {
                     @Override
@@ -1439,7 +1439,7 @@ public class MainCameraActivity extends FragmentActivity implements
     private void showDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MainCameraActivity.this);
-        builder.setTitle("" + getResources().getString(R.string.app_name))
+        builder.setTitle(getResources().getString(R.string.app_name))
                 .setMessage("Are you sure want to exit?")
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -1471,7 +1471,7 @@ public class MainCameraActivity extends FragmentActivity implements
     private void showDialogRecording() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MainCameraActivity.this);
-        builder.setTitle("" + getResources().getString(R.string.app_name))
+        builder.setTitle(getResources().getString(R.string.app_name))
                 .setMessage("Video not saved, Are you sure want to exit?")
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
