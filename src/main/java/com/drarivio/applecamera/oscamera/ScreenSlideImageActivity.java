@@ -32,7 +32,6 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,7 +64,6 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_slide);
-        listImage = new ArrayList<>();
         // The result may be null when the folder cannot be listed, which getUI() checks.
         listImage = Ultil.loadfileSD(this);
         mPager = (ViewPager) findViewById(R.id.pager);
@@ -161,7 +159,7 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
 
     private void setWallPager() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ScreenSlideImageActivity.this);
-        builder.setTitle("" + getResources().getString(R.string.app_name))
+        builder.setTitle(getResources().getString(R.string.app_name))
                 .setMessage(getResources().getString(R.string.setWallpager))
                 .setPositiveButton(getResources().getString(R.string.ok_delete),
                         new DialogInterface.OnClickListener() {
@@ -192,7 +190,7 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
 
     private void deleteImage() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("" + getResources().getString(R.string.app_name))
+        builder.setTitle(getResources().getString(R.string.app_name))
                 .setMessage(getResources().getString(R.string.note_delete))
                 .setPositiveButton(getResources().getString(R.string.ok_delete),
                         new DialogInterface.OnClickListener() {
@@ -264,7 +262,7 @@ public class ScreenSlideImageActivity extends AppCompatActivity implements View.
             MediaScannerConnection.scanFile(context,
                     new String[]{Environment
                             .getExternalStorageDirectory().toString()
-                            + "/DCIM/camera/" + fpath.toString()}, null,
+                            + "/DCIM/camera/" + fpath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             if (uri != null) {

@@ -37,7 +37,6 @@ public class ShowAllImageActivity extends Activity {
 
     private void getUI() {
         lv_imageShow = (GridView) findViewById(R.id.lv_imageShow);
-        loadfileSD = new ArrayList<>();
         loadfileSD = loadfileSD();
         adapter = new ListImageShowAdapter(this, loadfileSD);
         lv_imageShow.setAdapter(adapter);
@@ -62,15 +61,9 @@ public class ShowAllImageActivity extends Activity {
         // matches.
         List<ImageShow> arrfile = new ArrayList<ImageShow>();
         String end = ".jpg";
-        File fap;
-        String alin = "";
-        alin = Environment.getExternalStorageDirectory().getAbsolutePath()
+        String alin = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/DCIM/Camera/";
-        fap = new File(alin);
-        // This result is discarded; only DCIM/Camera is scanned.
-        Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES).toString();
-        File myImgDir = new File(alin + "");
+        File myImgDir = new File(alin);
         File[] fileList = myImgDir.listFiles();
         if (fileList == null) {
             arrfile = null;
