@@ -1136,7 +1136,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 new MultiTouchListener.EditTextView() {
 
                     @Override
-                    public void doSomeThing() {
+                    public void onSelected() {
                         // Touching the overlay selects it for the colour, alpha and rotate tools
                         // and starts rotation again from 90.
                         strArea = "clickShape";
@@ -1176,7 +1176,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 new MultiTouchListener.EditTextView() {
 
                     @Override
-                    public void doSomeThing() {
+                    public void onSelected() {
                         include_color_layout.setVisibility(View.GONE);
                         tv_isCheck = textView;
                         img_back_bg.setVisibility(View.VISIBLE);
@@ -1210,7 +1210,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                 new MultiTouchListener.EditTextView() {
 
                     @Override
-                    public void doSomeThing() {
+                    public void onSelected() {
                         // Touching a sticker selects it for colour, alpha and rotation. Unlike a
                         // shape, it uses its own colour list.
                         strArea = "clickSticker";

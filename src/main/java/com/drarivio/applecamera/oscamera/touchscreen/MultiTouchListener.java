@@ -4,14 +4,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Lets the user move an overlay view: a touch selects it (EditTextView.doSomeThing), one finger
+ * Lets the user move an overlay view: a touch selects it (EditTextView.onSelected), one finger
  * drags it, and two fingers scale and turn it about its centre.
  */
 public class MultiTouchListener implements View.OnTouchListener {
     private static final int INVALID_POINTER_ID = -1;
 
     public interface EditTextView {
-        void doSomeThing();
+        void onSelected();
     }
 
     private final EditTextView editTextView;
@@ -36,7 +36,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         e.transform(view.getMatrix());
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                editTextView.doSomeThing();
+                editTextView.onSelected();
                 startDrag(e, 0);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
