@@ -23,7 +23,6 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -202,8 +201,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         lnl_fileFolder.setOnClickListener(this);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/Pacifico.ttf");
         tv_title_fozo.setTypeface(typeface);
-        listFilter = new ArrayList<FilterObject>();
-        listColorFilter = new ArrayList<ShapeObject>();
         // prepare filters data
         listFilter = Ultil.prepareFilter();
         listColorFilter = Ultil.listColorBorderFilter();
@@ -259,8 +256,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     // Covers strArea "" and any other value: the tapped position picks a sticker
                     // category, see switchSticker.
                     img_back_bg.setVisibility(View.VISIBLE);
-                    int temp = position;
-                    switchSticker(temp);
+                    switchSticker(position);
                 }
             }
         });
@@ -286,7 +282,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         rlt_img.invalidate();
 
         // font text ( use for textview)
-        listFont = new ArrayList<FontObject>();
         listFont = Ultil.prepareFont(this, "fonts");
         adapterFont = new ListFontTextAdapter(listFont, this, callback);
         lv_font.setAdapter(adapterFont);
@@ -490,7 +485,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                     lnl_bg.setVisibility(View.GONE);
                     LV_filter.setVisibility(View.GONE);
                     layout_fonttext_include.setVisibility(View.GONE);
-                    edt_text.setText("" + tv_isCheck.getText().toString());
+                    edt_text.setText(tv_isCheck.getText().toString());
                     edt_text.setEnabled(true);
                     edt_text.setSelection(locationCursor);
 
@@ -502,7 +497,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                         @Override
                         public void onTextChanged(CharSequence s, int start,
                                                   int before, int count) {
-                            tv_isCheck.setText("" + s.toString());
+                            tv_isCheck.setText(s.toString());
                         }
 
                         @Override
@@ -745,7 +740,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
      * when it is tapped.
      */
     private void addBubble() {
-        final BubbleTextView bubbleTextView = new BubbleTextView(this, -1,
+        final BubbleTextView bubbleTextView = new BubbleTextView(this, Color.WHITE,
                 0L, "Abel-Regular.ttf");
         bubbleTextView.setImageResource(R.drawable.icon_addtext);
         bubbleTextView.setOperationListener(new BubbleTextView.OperationListener() {
@@ -845,7 +840,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
             // path is shared through the "frontflash" preferences.
             refreshGallery(file_img_created);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("imgGallery", "" + file_img_created.getAbsolutePath());
+            editor.putString("imgGallery", file_img_created.getAbsolutePath());
             editor.apply();
             return true;
         } catch (Exception e) {
@@ -933,7 +928,7 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         LV_filter.setVisibility(View.VISIBLE);
         adapterFilter = new ListFilterAdapter(listFilter, ActivityShowPhoto.this, bitmap, listColorFilter);
         LV_filter.setAdapter(adapterFilter);
-        LV_filter.setCacheColorHint(0);
+        LV_filter.setCacheColorHint(Color.TRANSPARENT);
         LV_filter.requestFocus(0);
     }
 
@@ -1038,24 +1033,20 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
     private void showDialog() {
         AlertDialog.Builder build = new AlertDialog.Builder(this);
-        build.setTitle("" + getResources().getString(R.string.app_name))
+        build.setTitle(getResources().getString(R.string.app_name))
                 .setMessage("Picture not saved, Are you sure you want to exit?")
-                .setPositiveButton("Yes", new android.content.
-                        DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
-                    public void onClick(android.content.DialogInterface dialog,
-                                        int which) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         startActivity(new Intent(ActivityShowPhoto.this, MainCameraActivity.class));
                         finish();
                     }
                 })
 
-                .setNegativeButton("Cancel", new android.content.
-                        DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
-                    public void onClick(android.content.DialogInterface dialog,
-                                        int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
@@ -1126,9 +1117,9 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
 
         imgaddShape = new ImageView(this);
         Bitmap bitmap = replaceColor(BitmapFactory.decodeResource(getResources(),
-                objects.getShapeView()), 0x00000000, getResources()
+                objects.getShapeView()), Color.TRANSPARENT, getResources()
                 .getColor(R.color.coloracacac));
-        Bitmap withoutBlack = replaceColor(bitmap, 0xFF000000, 0);
+        Bitmap withoutBlack = replaceColor(bitmap, Color.BLACK, Color.TRANSPARENT);
         imgaddShape.setImageBitmap(withoutBlack);
         imgaddShape.setScaleType(ImageView.ScaleType.FIT_XY);
         imgaddShape.setAlpha(0.6f);
@@ -1167,11 +1158,10 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         textView.setLayoutParams(params);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/" + "Playball-Regular.ttf");
+        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Playball-Regular.ttf");
         textView.setTypeface(tf);
-        textView.setText(""
-                + getResources().getString(R.string.double_click_input_text));
-        textView.setTextColor(Color.parseColor("#ffffff"));
+        textView.setText(getResources().getString(R.string.double_click_input_text));
+        textView.setTextColor(Color.WHITE);
         textView.setOnTouchListener(new MultiTouchListener(-1,
                 new MultiTouchListener.EditTextView() {
 
@@ -1219,7 +1209,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
                         countLeft = 1;
                         include_color_layout.setVisibility(View.VISIBLE);
                         lnl_color.setVisibility(View.GONE);
-                        listColorInShape = new ArrayList<ShapeObject>();
                         listColorInShape = Ultil.prepareColor();
                         adapterColorShape = new ListBackgroundAdapter(listColorInShape,
                                 ActivityShowPhoto.this);
@@ -1247,9 +1236,8 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
                 src.getHeight(), matrix, true);
-        return bmp;
     }
 
 
@@ -1310,8 +1298,6 @@ public class ActivityShowPhoto extends Activity implements View.OnClickListener 
         @Override
         protected Bitmap doInBackground(Void... params) {
 
-            WindowManager wm = getWindowManager();
-            Display display = wm.getDefaultDisplay();
             // create the bitmap from the layout
             int mWidth = rlt_img.getWidth();
             int mHeight = rlt_img.getHeight();
