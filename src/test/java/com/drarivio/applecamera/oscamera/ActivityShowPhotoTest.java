@@ -150,7 +150,7 @@ public class ActivityShowPhotoTest {
         ViewGroup filters = row(R.id.hlist_filter);
         assertEquals(15, filters.getChildCount());
         assertTrue(filters.getChildAt(0).findViewById(R.id.img_filter) instanceof GPUImageView);
-        assertSame(composed, getField(getField(v(R.id.hlist_filter), "adapter"), "pathCamera"));
+        assertSame(composed, getField(getField(v(R.id.hlist_filter), "adapter"), "bitmap"));
         // a row handed back for reuse, as a scrolling list does, takes its new position's filter
         View reused = ((BaseAdapter) getField(v(R.id.hlist_filter), "adapter")).getView(14, filters.getChildAt(0), filters);
         assertTrue(((GPUImageView) reused.findViewById(R.id.img_filter)).getFilter() instanceof GPUImagePixelationFilter);

@@ -1,7 +1,6 @@
 package com.drarivio.applecamera.oscamera.adapters;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +54,6 @@ public class ListBackgroundAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // These options are never passed to any decoder; the image is loaded with
-        // setImageResource.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
         viewHolder.imageView.setImageResource(listShapeObject.get(i).getShapeDrawable());
 
         return view;

@@ -24,17 +24,17 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class ListFilterAdapter extends BaseAdapter {
     private List<FilterObject> listFilter;
     private Context context;
-    private Bitmap pathCamera;
+    private Bitmap bitmap;
     private LayoutInflater inflater;
     private GPUImageFilter mFilter;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     private List<ShapeObject> listColorBorderFilter;
     private GPUImageFilterTools.OnGpuImageFilterChosenListener callback;
 
-    public ListFilterAdapter(List<FilterObject> listFilter, Context context, Bitmap pathCamera, List<ShapeObject> listColorBorderFilter) {
+    public ListFilterAdapter(List<FilterObject> listFilter, Context context, Bitmap bitmap, List<ShapeObject> listColorBorderFilter) {
         this.listFilter = listFilter;
         this.context = context;
-        this.pathCamera = pathCamera;
+        this.bitmap = bitmap;
         this.listColorBorderFilter = listColorBorderFilter;
         this.inflater = LayoutInflater.from(context);
     }
@@ -64,7 +64,7 @@ public class ListFilterAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         // Every row gets the same source bitmap; only the filter differs.
-        viewHolder.img_filter.setImage(pathCamera);
+        viewHolder.img_filter.setImage(bitmap);
         GPUImageFilter filter = GPUImageFilterTools.createFilterForType(context, listFilter.get(i).getFilter());
         switchFilterTo(filter, viewHolder.img_filter);
         // The item value is applied only when it is at most 100; larger values leave the filter at
