@@ -72,7 +72,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
-/** The camera screen's jobs, then the rules they rest on. The app's package is instrumented so that
+/** The camera screen. The app's package is instrumented so that
  *  its System.currentTimeMillis (the video clock) follows the host's clock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,8 +183,6 @@ public class MainCameraActivityTest {
         assertEquals(Color.blue(saved.getPixel(0, 0)), Color.blue(thumb.getPixel(0, 0)), 4);
         return saved;
     }
-
-    // ---- jobs ----
 
     @Test
     public void opensBackCameraIntoGpuImageWithSavedTimerIconAndThumbnails() throws Exception {
@@ -469,8 +467,6 @@ public class MainCameraActivityTest {
         click(R.id.imgVideo);
         assertSame(f(a, "mCamera"), shadowOf((MediaRecorder) f(a, "mRecorder")).getCamera());
     }
-
-    // ---- rules ----
 
     /** Keeps the orientation hint, which the host's recorder drops. */
     @Implements(MediaRecorder.class)
